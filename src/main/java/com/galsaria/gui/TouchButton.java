@@ -10,7 +10,7 @@ import android.graphics.Region;
 
 /**
  * A button with its own bitmap, cut from a drawable, that labels are drawn onto. It is painted
- * each frame and remembers a touch inside it until reset.
+ * each frame and records whether the touch point lay inside it.
  */
 public class TouchButton {
 	private int x;
@@ -50,16 +50,12 @@ public class TouchButton {
 	}
 
 	/**
-	 * A touch point inside the button draws it pressed and marks it touched; the mark stays
-	 * after the finger is lifted, until reset.
+	 * Draws the button pressed while the touch point lies inside it, and records whether it did.
 	 */
 	public void paint(Canvas theCanvas, float touchX, float touchY, Paint myPaint) {
-		boolean inside = touchX >= x && touchX < x + width && touchY >= y && touchY < y + height;
-		if (inside) {
-			touched = true;
-		}
+		touched = touchX >= x && touchX < x + width && touchY >= y && touchY < y + height;
 		theCanvas.clipRect(x, y, x + width, y + height, Region.Op.REPLACE);
-		theCanvas.drawBitmap(myBitmap, x, y, inside ? pressedPaint : myPaint);
+		theCanvas.drawBitmap(myBitmap, x, y, touched ? pressedPaint : myPaint);
 	}
 
 	public boolean isTouched() {

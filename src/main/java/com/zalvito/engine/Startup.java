@@ -47,6 +47,19 @@ public class Startup extends Activity {
     protected void onPause() {
     	super.onPause();
     	myCanvas.pause();
+    	myCanvas.onPause();
+    }
+    
+    @Override
+    protected void onResume() {
+    	super.onResume();
+    	myCanvas.onResume();
+    }
+    
+    @Override
+    protected void onStop() {
+    	super.onStop();
+    	myCanvas.onStop();
     }
     
     @Override

@@ -74,7 +74,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 
 	// touch buttons
 	static TouchButton[] myButtons;
-	Slide2D[] mySliders;
+	static Slide2D[] mySliders;
 
 	// tunes and music and sound effects
 	public static Tune myGameMusic;
@@ -188,7 +188,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 	static int parallaxCountDown;
 
 	// camera data
-	int worldOffset, worldSpeed;
+	static int worldOffset, worldSpeed;
 
 	// load music and sound effects
 	private void initSounds() {
@@ -284,8 +284,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 	Typeface myFont;
 
 	// camera zoom
-	float targetZoom;
-	float screenZoom;
+	static float targetZoom;
+	static float screenZoom;
 
 	public void pause() {
 		// stop game loop
@@ -1448,6 +1448,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 		saveState.putInt("GameState",GameState);
 		saveState.putString("PROFILEID",PROFILEID);
 		saveState.putBoolean("touchreleased", touchReleased);
+		saveState.putBoolean("paused", paused);
 		// Sounds are stopped whenever the state is saved.
 		stopAllSounds();
 		return saveState;
@@ -1457,6 +1458,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 	public synchronized void restoreState(Bundle savedState) {
 		GameState = savedState.getInt("GameState");
 		touchReleased = savedState.getBoolean("touchreleased");
+		paused = savedState.getBoolean("paused");
 		// Touch coordinates are reset so no stale press fires after a restore. Screens whose
 		// buttons are not in the bundle are rebuilt below.
 		touchX = -1;
@@ -1471,6 +1473,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 		myFont = Typeface.createFromAsset(getAssets(), "fonts/delta.ttf");
 		
 		if (GameState==INPAUSE) {
+			// back to the state that was paused, which initPauseMenu keeps for Continue
+			GameState = nextState;
 			initPauseMenu();
 		}
 
