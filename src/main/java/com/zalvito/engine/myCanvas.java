@@ -317,18 +317,17 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 						saveProfile();
 					}
 					if (activePlayer.aldeRenMail!=null && activePlayer.aldeRenMail.length()>0) {
-						activePlayer.aldeRenTwitterName = ((EditText)profileView.findViewById(R.id.edTwitterName)).getText().toString();
-						activePlayer.aldeRenTwitterPass = ((EditText)profileView.findViewById(R.id.edTwitterPass)).getText().toString();
-
-						// save settings again
+						// A new profile starts from its slot's settings, before the Twitter fields are read.
 						if (GameState==INPROFILE) {
 							// need to reload <sigh>
 							activePlayer.loadSettings(getContext(), PROFILEID);
 							activePlayer.setMail(((EditText)profileView.findViewById(R.id.edProfileMail)).getText().toString());
-							activePlayer.saveSettings(getContext(), PROFILEID);
-						} else {
-							activePlayer.saveSettings(getContext(), PROFILEID);
 						}
+						activePlayer.aldeRenTwitterName = ((EditText)profileView.findViewById(R.id.edTwitterName)).getText().toString();
+						activePlayer.aldeRenTwitterPass = ((EditText)profileView.findViewById(R.id.edTwitterPass)).getText().toString();
+
+						// save settings again
+						activePlayer.saveSettings(getContext(), PROFILEID);
 
 						// This clears the avatar flag so initEditProfile fetches the avatar for
 						// the new address.
