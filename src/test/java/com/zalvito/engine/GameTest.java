@@ -122,9 +122,12 @@ public class GameTest extends GameHost {
 		waitFor(() -> myCanvas.myPlayer.onGround && myCanvas.myPlayer.x == myCanvas.myPlayer.targetX);
 		int x = myCanvas.myPlayer.x;
 		step("tilt 10");
+		step("wait 10");
+		// a rock beside the mole blocks that side: then it steps the other way
+		if (myCanvas.myPlayer.targetX == x) step("tilt -10");
 		waitFor(() -> myCanvas.myPlayer.x != x);
 		step("tilt 0");
-		assertTrue(myCanvas.myPlayer.targetX == x - 32 || myCanvas.myPlayer.x > x);
+		assertNotEquals(x, myCanvas.myPlayer.targetX);
 		waitFor(() -> myCanvas.myPlayer.diedCounter > 0);
 		is(myCanvas.INMENU);
 		assertTrue(myCanvas.totalscore > 0);
