@@ -295,6 +295,7 @@ public class GameTest extends GameHost {
 		step("key MENU");
 		is(myCanvas.INPAUSE);
 		step("recreate");
+		assertTrue(game().paused);
 		step("wait 20");
 		step("tap 200 175");
 		is(myCanvas.INGAME);
