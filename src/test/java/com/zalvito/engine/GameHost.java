@@ -104,12 +104,9 @@ public class GameHost {
 	/** Plays one step: wait N, tap X Y, drag X Y DX DY, key MENU|BACK, tilt DEGREES,
 	 *  type FIELD TEXT, ok, cancel, shot NAME, leave, return, recreate. */
 	public void step(String line) throws Exception {
-		String[] w = line.trim().split("\\s+", 3);
+		String[] w = line.trim().split("\\s+");
 		float[] n = new float[4];
-		if (line.matches("\\s*(wait|tap|drag|tilt)[-\\d.\\s]*")) {
-			String[] numbers = line.trim().split("\\s+");
-			for (int i = 1; i < numbers.length; i++) n[i - 1] = Float.parseFloat(numbers[i]);
-		}
+		for (int i = 1; i < w.length && w[0].matches("wait|tap|drag|tilt"); i++) n[i - 1] = Float.parseFloat(w[i]);
 		float x = n[0], y = n[1];
 		switch (w[0]) {
 		case "wait": frames((int) x); break;
@@ -139,7 +136,8 @@ public class GameHost {
 			break;
 		case "type":
 			int id = game().getResources().getIdentifier(w[1], "id", "com.zalvito.engine");
-			((EditText) dialog().findViewById(id)).setText(w.length > 2 ? w[2] : "");
+			String[] text = line.trim().split("\\s+", 3);
+			((EditText) dialog().findViewById(id)).setText(text.length > 2 ? text[2] : "");
 			break;
 		case "ok": dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); frames(2); break;
 		case "cancel": dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); frames(2); break;
