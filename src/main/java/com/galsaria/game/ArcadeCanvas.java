@@ -130,19 +130,19 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 
         randomGenerator = new Random();
 
-        // Touch and key events arrive on the UI thread and dereference touchThread, which
-        // surfaceCreated assigns and surfaceDestroyed sets back to null.
+        // Touch and key events arrive on the UI thread and go to touchThread, which surfaceCreated
+        // assigns and surfaceDestroyed sets back to null. Events without it are not handled.
         setOnTouchListener(new android.view.View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return touchThread.onTouchEvent(event);
+                return touchThread != null && touchThread.onTouchEvent(event);
             }
         });
 
         this.setOnKeyListener(new android.view.View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent keyEvent) {
-                return touchThread.onKeyEvent(keyCode, keyEvent);
+                return touchThread != null && touchThread.onKeyEvent(keyCode, keyEvent);
             }
         });
 
@@ -248,7 +248,7 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
     //Game loop
     class MainThread extends Thread {
 
-        public boolean isRunning = false;
+        public volatile boolean isRunning = false;
 
         /**
          * Stores the holder in the outer field, which run() locks every frame.
@@ -334,7 +334,7 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
      */
     class TouchThread extends Thread {
 
-        public boolean isRunning = false;
+        public volatile boolean isRunning = false;
 
         public TouchThread() {
         }
