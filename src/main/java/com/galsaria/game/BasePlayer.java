@@ -147,14 +147,14 @@ public class BasePlayer {
 			}
 		}
 		s = score.length;
-		boolean wegotpoints = false;
-		// A negative slot borrows 10 from the next higher slot once a non-zero higher slot has
-		// been found. Before that, the slot is cleared to 0.
+		// A negative slot borrows 10 from the next higher slot while a higher slot still holds
+		// points. Otherwise the slot is cleared to 0.
 		while (--s>=0) {
 			while (score[s]<0) {
+				boolean wegotpoints = false;
 				int ts = s;
 				while (--ts>=0) {
-					if (score[ts]!=0) {
+					if (score[ts]>0) {
 						wegotpoints = true;
 					}
 				}
