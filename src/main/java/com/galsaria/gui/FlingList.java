@@ -47,7 +47,7 @@ public class FlingList {
 	}
 	
 	public void addItem(StringBuffer mTitle, int mIcon, boolean mActivated) {
-		FlingListItem myItem = new FlingListItem(mTitle, null, mIcon, mActivated);
+		FlingListItem myItem = new FlingListItem(mTitle, new StringBuffer(), mIcon, mActivated);
 		hasDescription=false;
 		items.add(myItem);
 	}
@@ -162,8 +162,11 @@ public class FlingList {
 				myPaint.setTextSize(16);
 				ty=(int)(ty+myPaint.getTextSize()+2);
 
-				myPaint.setTextSize(12);
-				ty=(int)(ty+myPaint.getTextSize()+2);
+				// rows out of view advance as far as the drawn ones
+				if ((hasDescription) && (!useColumns)) {
+					myPaint.setTextSize(12);
+					ty=(int)(ty+myPaint.getTextSize()+2);
+				}
 			}
 			ty=(int)(ty+myPaint.getTextSize());
 		}
