@@ -138,7 +138,7 @@ public class Monster {
 				h = 16;
 				subType = myCanvas.getRandom(4);
 				mirrorFrame = 48;
-				animFrame = subType * 24;
+				animFrame = subType * 16;
 				animSpeed = 2;
 				firstPass = false;
 				aiState =0;
@@ -453,7 +453,7 @@ public class Monster {
 			return false;
 		final int tx = x;
 		final int ty = y;
-		final int cw = x + w;
+		final int cw = myType == PLATFORM ? x + w * 32 : x + w;
 		final int ch = y + h;
 
 		final boolean collide = (tmpBullet.x <= cw && tmpBullet.x + tmpBullet.w >= tx
