@@ -32,7 +32,7 @@ public class Startup extends Activity {
 		
 		mySensorManager = (SensorManager) this.getSystemService(SENSOR_SERVICE);
 		// Needs at least one orientation sensor, otherwise get(0) throws. myCanvas receives the
-		// sensor events.
+		// sensor events while the activity is resumed.
 		mySensorManager.registerListener(myCanvas, mySensorManager.getSensorList(Sensor.TYPE_ORIENTATION).get(0),SensorManager.SENSOR_DELAY_GAME);
 		myCanvas.myVersion="v"+getSoftwareVersion();
 		
@@ -46,6 +46,7 @@ public class Startup extends Activity {
     @Override
     protected void onPause() {
     	super.onPause();
+    	mySensorManager.unregisterListener(myCanvas);
     	myCanvas.pause();
     	myCanvas.onPause();
     }
@@ -53,6 +54,7 @@ public class Startup extends Activity {
     @Override
     protected void onResume() {
     	super.onResume();
+    	mySensorManager.registerListener(myCanvas, mySensorManager.getSensorList(Sensor.TYPE_ORIENTATION).get(0),SensorManager.SENSOR_DELAY_GAME);
     	myCanvas.onResume();
     }
     
