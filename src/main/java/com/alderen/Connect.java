@@ -128,6 +128,7 @@ public class Connect {
 		addOrReplacePostParam("rvx", RX_VERSION);
 	
 		if (runningThread == null) {
+			isRunning = true;
 			runningThread = new Thread(new Runnable() {
 				public void run() {
 
@@ -182,7 +183,8 @@ public class Connect {
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
-							isRunning = false;
+							// close() interrupted this thread; a later init may run a new one
+							return;
 						}
 					}
 				}
@@ -237,7 +239,7 @@ public class Connect {
 		}
 		
 		// Split the command into name/value pairs
-		String[] commandSplit = cmd.split("[&=]");
+		String[] commandSplit = cmd.split("[&=]", -1);
 
 		// Prepare all actual parameters for use in the encoded form ...
 		for (int i=0;i<commandSplit.length;i=i+2){
