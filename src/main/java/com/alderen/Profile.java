@@ -50,6 +50,8 @@ public class Profile {
 			InputStream is = conn.getInputStream();
  
 			avatar = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(is), 32, 32, true);
+			is.close();
+			conn.disconnect();
 			hasAvatar=true;
 		} catch (IOException e) {
 			e.printStackTrace();

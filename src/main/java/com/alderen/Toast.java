@@ -135,7 +135,8 @@ public class Toast {
 				if (myImage!=null) {
 					tx = (theCanvas.getWidth()>>1)-(myImage.getWidth()>>1);
 				}
-				ty=8;
+				// the 64-pixel-high field ends 8 pixels above the bottom edge
+				ty=theCanvas.getHeight()-72;
 				break;
 			case PLACE_TOP:
 				break;
