@@ -215,7 +215,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 		}
 		if (mySoundEffects!=null) {
 			// playback will now stop
-			mySoundEffects.stop(FX_DIAMOND);
+			mySoundEffects.stop(playDrill);
 		}
 	}
 
@@ -855,7 +855,6 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 			} else {
 				myPaint.setAlpha(0);
 			}
-			myPaint.setAlpha(alphaValues[4]);
 			drawStringF(this.getResources().getString(R.string.info6), -1, infoY);
 			infoY+=16;
 			if (alphaValues[5]>=0) {
@@ -863,7 +862,6 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 			} else {
 				myPaint.setAlpha(0);
 			}
-			myPaint.setAlpha(alphaValues[5]);
 			drawStringF(this.getResources().getString(R.string.info9), -1, infoY);
 
 			infoY+=24;
@@ -985,7 +983,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 				InitMenu();
 			}
 
-			if (backPressed==true) {
+			// backLocked keeps the back press that opened the options from leaving them at once.
+			if (backPressed==true && backLocked==false) {
 				backLocked = true;
 				InitMenu();
 			}
@@ -1469,7 +1468,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 			myAldeRen.setPlayer(activePlayer.aldeRenMail);
 		}
 		
-		myFont = Typeface.createFromAsset(getAssets(), "fonts/delta.ttf");
+		myFont = Typeface.createFromAsset(getAssets(), "fonts/font.ttf");
 		
 		if (GameState==INPAUSE) {
 			// back to the state that was paused, which initPauseMenu keeps for Continue
@@ -1565,10 +1564,12 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 		if (activePlayer.playTime>=120) {
 			// time 2 hours
 			myAldeRen.setAchievement(rxa_DRILLSPECIALIST);
-		} else if (activePlayer.playTime>=60) {
+		}
+		if (activePlayer.playTime>=60) {
 			// time 1 hour
 			myAldeRen.setAchievement(rxa_HARDHAT);
-		} else if (activePlayer.playTime>=5) {
+		}
+		if (activePlayer.playTime>=5) {
 			// time 5 minutes
 			myAldeRen.setAchievement(rxa_DENTISTDRILLER);
 		}
@@ -2386,7 +2387,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 			// create gap for drill
 			currentGaps[0] = 64;
 			currentGapWidth[0] = 32;
-			currentGaps[1] = displayW-192;
+			currentGaps[1] = displayW-96;
 			currentGapWidth[1] = 32;
 
 			// create onetime seleries of blocks
