@@ -55,6 +55,16 @@ public class ConnectTest {
 	}
 
 	@Test
+	public void initAfterCloseSendsAgain() {
+		Connect.close();
+		Connect.init(7, 1, "key");
+		Connect.errorCode = 0;
+		Connect.send("a=b", "nothing", Connect.rx_GetScore, Connect.RX_ERROR_NO_ERROR);
+		Example.waitFor(() -> Connect.errorCode == 300);
+		assertEquals(300, Connect.errorCode);
+	}
+
+	@Test
 	public void anUnknownRequestGetsTheServersErrorCode() {
 		Connect.send("a=b", "nothing", Connect.rx_GetScore, Connect.RX_ERROR_NO_ERROR);
 		Example.waitFor(() -> Connect.errorCode == 300);
@@ -93,6 +103,10 @@ public class ConnectTest {
 		Example.waitFor(() -> server.twitter.containsKey("ann@example.com"));
 		assertArrayEquals(new String[] {"anndigs", "pw"}, server.twitter.get("ann@example.com"));
 		assertTrue(Profile.hasTwitter());
+		Example.waitFor(() -> Connect.getState() == Connect.CONNECT_STATE_IDLE);
+		connect.setTwitter("bobdigs", "");
+		Example.waitFor(() -> server.twitter.get("ann@example.com")[0].equals("bobdigs"));
+		assertArrayEquals(new String[] {"bobdigs", ""}, server.twitter.get("ann@example.com"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.view.KeyEvent;
 
 import com.alderen.Connect;
 import com.alderen.HighScore;
@@ -106,11 +107,12 @@ public class GameTest extends GameHost {
 		step("tap 240 260");
 		is(myCanvas.INMENU);
 		assertTrue(game().activePlayer.useTune);
-		// 60 minutes unlock the hard hat award (id 2), shown as a toast and kept in the profile
+		// 60 minutes unlock the hard hat award (id 2) and the 5-minute one (id 1), not the 2-hour one
 		assertTrue(Profile.yourAchievements[myCanvas.rxa_HARDHAT - 1]);
 		assertFalse(Connect.myToast.isDone());
 		assertTrue(slot(0).getBoolean("achieve1", false));
-		assertFalse(slot(0).getBoolean("achieve0", false));
+		assertTrue(slot(0).getBoolean("achieve0", false));
+		assertFalse(slot(0).getBoolean("achieve18", false));
 	}
 
 	@Test
@@ -277,8 +279,12 @@ public class GameTest extends GameHost {
 		assertTrue(game().activePlayer.useTune);
 		step("leave");
 		assertFalse(musicPlays());
+		assertFalse(shadowOf(sensors).hasListener(game()));
+		// a key pressed after the surface is gone is not handled
+		assertFalse(game().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		step("return");
 		assertTrue(musicPlays());
+		assertTrue(shadowOf(sensors).hasListener(game()));
 	}
 
 	@Test

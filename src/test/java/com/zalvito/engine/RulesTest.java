@@ -110,6 +110,7 @@ public class RulesTest {
 		player.y = 395;
 		platform.update(0, player, null, fx);
 		assertFalse(player.onGround);
+		assertTrue(platform.collidesWith(new Bullet(Bullet.OWNER_PLAYER, Bullet.LASER, 64 + 80, 400, 4, 0, 1, 0)));
 		myCanvas.drillOffset = 300;
 		platform.update(0, player, null, fx);
 		assertTrue(platform.died);
@@ -166,6 +167,11 @@ public class RulesTest {
 		digits.addScore(99999999);
 		digits.calculateScore();
 		assertEquals(96, digits.finalScore);
+		BasePlayer ten = new BasePlayer(16, 16);
+		ten.addScore(10);
+		ten.decScore(25);
+		ten.calculateScore();
+		assertEquals(0, ten.finalScore);
 	}
 
 	@Test
@@ -184,6 +190,37 @@ public class RulesTest {
 		list.setScrollSpeed(100);
 		for (int i = 0; i < 5; i++) list.paint(canvas);
 		assertEquals(2, top.get(list));
+	}
+
+	@Test
+	public void flingListRowsWithoutDescriptionDrawAndScrollInStep() throws Exception {
+		FlingList mixed = new FlingList();
+		mixed.setHeight(100);
+		mixed.setWidth(200);
+		mixed.addItem(new StringBuffer("t"), 0, true);
+		mixed.addItem(new StringBuffer("t"), new StringBuffer("d"), 0, true);
+		mixed.paint(canvas);
+		Bitmap[] shots = new Bitmap[2];
+		int[] tops = {-2, -36};
+		for (int i = 0; i < 2; i++) {
+			FlingList list = new FlingList();
+			list.setHeight(200);
+			list.setWidth(200);
+			for (int j = 0; j < 6; j++) list.addItem(new StringBuffer("t"), 0, true);
+			list.setScrollSpeed(0);
+			Field top = FlingList.class.getDeclaredField("listTop");
+			top.setAccessible(true);
+			top.set(list, tops[i]);
+			shots[i] = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+			list.paint(new Canvas(shots[i]));
+		}
+		// 34 pixels a row, in view or not: the second list shows the first one's rows moved up one
+		boolean drawn = false;
+		for (int y = 0; y < 100; y++) {
+			assertEquals(shots[0].getPixel(150, y), shots[1].getPixel(150, y));
+			drawn |= shots[0].getPixel(150, y) != 0;
+		}
+		assertTrue(drawn);
 	}
 
 	@Test
