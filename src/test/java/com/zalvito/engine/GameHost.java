@@ -126,7 +126,7 @@ public class GameHost {
 		case "key":
 			int code = w[1].equals("MENU") ? KeyEvent.KEYCODE_MENU : KeyEvent.KEYCODE_BACK;
 			key(KeyEvent.ACTION_DOWN, code);
-			frames(3);
+			frames(1);
 			key(KeyEvent.ACTION_UP, code);
 			frames(2);
 			break;

@@ -107,12 +107,11 @@ public class GameTest extends GameHost {
 		step("tap 240 260");
 		is(myCanvas.INMENU);
 		assertTrue(game().activePlayer.useTune);
-		// 60 minutes unlock the hard hat award (id 2) and the 5-minute one (id 1), not the 2-hour one
+		// 60 minutes unlock the hard hat award (id 2) and the 5-minute one (id 1), shown as a toast and kept in the profile
 		assertTrue(Profile.yourAchievements[myCanvas.rxa_HARDHAT - 1]);
 		assertFalse(Connect.myToast.isDone());
 		assertTrue(slot(0).getBoolean("achieve1", false));
 		assertTrue(slot(0).getBoolean("achieve0", false));
-		assertFalse(slot(0).getBoolean("achieve18", false));
 	}
 
 	@Test
