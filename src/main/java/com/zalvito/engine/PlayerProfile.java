@@ -36,7 +36,7 @@ public class PlayerProfile {
 		aldeRenMail=mMail;
 	}
 	
-	boolean useMusic;
+	boolean useSoundEffects;
 	boolean useTune;
 	boolean useTouchControl=false;
 	
@@ -66,7 +66,7 @@ public class PlayerProfile {
 
 		// Defaults apply on first run or after reset. The hint counter starts at 3.
 		name = settings.getString("profilename", "oops!");
-		useMusic = settings.getBoolean("usemusic",false);
+		useSoundEffects = settings.getBoolean("usemusic",false);
 		useTune = settings.getBoolean("usetune", false);		
 		rumbleXID = settings.getString("rxname", "");
 		aldeRenMail = settings.getString("email","");
@@ -108,7 +108,7 @@ public class PlayerProfile {
 		prefsEditor.putString("profilename", name);		
 		prefsEditor.putString("twitname", aldeRenTwitterName);		
 		prefsEditor.putString("twitpass", aldeRenTwitterPass);
-		prefsEditor.putBoolean("usemusic", useMusic);	
+		prefsEditor.putBoolean("usemusic", useSoundEffects);	
 		prefsEditor.putBoolean("usetune", useTune);	
 		prefsEditor.putString("rxname",rumbleXID);
 		prefsEditor.putString("email", aldeRenMail);

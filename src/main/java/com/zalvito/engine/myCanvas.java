@@ -220,7 +220,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 	}
 
 	public void playSound(int mySound, boolean loop) {
-		if (activePlayer.useMusic) {
+		if (activePlayer.useSoundEffects) {
 			if (loop==true) {
 				// A loop count of -1 repeats until the stream is stopped. 0 plays the sound once.
 				mySoundEffects.play(mySound, 1f, 1f, 1, -1, 1f);
@@ -231,7 +231,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 	}
 
 	public void startDrill() {
-		if (activePlayer.useMusic) {
+		if (activePlayer.useSoundEffects) {
 			// playDrill holds the stream id of the looping drill, so the volume can be changed and
 			// the sound stopped later.
 			playDrill = mySoundEffects.play(FX_DRILL, 1f, 1f, 1, -1, 1f);
@@ -239,7 +239,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 	}
 
 	public void stopDrill() {
-		if (activePlayer.useMusic) {
+		if (activePlayer.useSoundEffects) {
 			if (playDrill!=-1) {
 				mySoundEffects.stop(playDrill);
 			}
@@ -670,7 +670,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 			}
 
 			//  change sound
-			if (activePlayer.useMusic==true) {
+			if (activePlayer.useSoundEffects==true) {
 				// Drill volume falls off with the gap between the drill's edge and the player, in
 				// steps at 48, 128 and 256 px.
 				if (myPlayer.y-(drillOffset+124)<48) {
@@ -753,8 +753,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 				if (myButtons[1].isTouched()==true && touchReleased==true) {
 					myButtons[1].reset();
 					touchReleased = false;
-					activePlayer.useMusic = !activePlayer.useMusic;
-					if (activePlayer.useMusic==true) {
+					activePlayer.useSoundEffects = !activePlayer.useSoundEffects;
+					if (activePlayer.useSoundEffects==true) {
 						myAldeRen.myToast.makeText( this.getResources().getString(R.string.ui_settings), this.getResources().getString(R.string.ui_sfx_on), 24, 1);
 					} else {
 						myAldeRen.myToast.makeText( this.getResources().getString(R.string.ui_settings), this.getResources().getString(R.string.ui_sfx_off), 24, 1);
@@ -764,7 +764,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 					myPaint.setARGB(255, 115,72,57);
 					myPaint.setTextSize(16);
 					myButtons[1].setBitmap(res, R.drawable.panel);
-					if (activePlayer.useMusic==true) {
+					if (activePlayer.useSoundEffects==true) {
 						myButtons[1].getCanvas().drawText(this.getResources().getString(R.string.menu_sfx), 48,24, myPaint);
 					} else {
 						myButtons[1].getCanvas().drawText(this.getResources().getString(R.string.menu_sfxoff), 48,24, myPaint);
@@ -926,8 +926,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 			if (myButtons[0].isTouched()==true && touchReleased==true) {
 				myButtons[0].reset();
 				touchReleased = false;
-				activePlayer.useMusic = !activePlayer.useMusic;
-				if (activePlayer.useMusic==true) {
+				activePlayer.useSoundEffects = !activePlayer.useSoundEffects;
+				if (activePlayer.useSoundEffects==true) {
 					myAldeRen.myToast.makeText( this.getResources().getString(R.string.ui_settings), this.getResources().getString(R.string.ui_sfx_on), 24, 1);
 				} else {
 					myAldeRen.myToast.makeText( this.getResources().getString(R.string.ui_settings), this.getResources().getString(R.string.ui_sfx_off), 24, 1);
@@ -936,7 +936,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 				// change text
 				myPaint.setARGB(255, 115,72,57);
 				myButtons[0].setBitmap(res, R.drawable.panel);
-				if (activePlayer.useMusic==true) {
+				if (activePlayer.useSoundEffects==true) {
 					myButtons[0].getCanvas().drawText(this.getResources().getString(R.string.menu_sfx), 48,24, myPaint);
 				} else {
 					myButtons[0].getCanvas().drawText(this.getResources().getString(R.string.menu_sfxoff), 48,24, myPaint);
@@ -1305,7 +1305,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 		}
 
 		//  change sound
-		if (activePlayer.useMusic==true) {
+		if (activePlayer.useSoundEffects==true) {
 			if (myPlayer.drillPaused==true) {
 				mySoundEffects.setVolume(playDrill, 0.10f, 0.10f);
 			} else {
@@ -1590,7 +1590,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 		mySliders[0].setValues(displayW, 57);
 		myButtons[0] = new TouchButton(57,startY,300,32);
 		myButtons[0].setBitmap(res, R.drawable.panel);
-		if (activePlayer.useMusic==true) {
+		if (activePlayer.useSoundEffects==true) {
 			myButtons[0].getCanvas().drawText(this.getResources().getString(R.string.menu_sfx), 48,24, myPaint);
 		} else {
 			myButtons[0].getCanvas().drawText(this.getResources().getString(R.string.menu_sfxoff), 48,24, myPaint);
@@ -2288,7 +2288,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 		mySliders[1].setValues(displayW, 57);
 		myButtons[1] = new TouchButton(displayW,startY,300,32);
 		myButtons[1].setBitmap(res, R.drawable.panel);
-		if (activePlayer.useMusic==true) {
+		if (activePlayer.useSoundEffects==true) {
 			myButtons[1].getCanvas().drawText(this.getResources().getString(R.string.menu_sfx), 48,24, myPaint);
 		} else {
 			myButtons[1].getCanvas().drawText(this.getResources().getString(R.string.menu_sfxoff), 48,24, myPaint);

@@ -144,7 +144,7 @@ public class GameTest extends GameHost {
 		step("key MENU");
 		is(myCanvas.INPAUSE);
 		step("wait 20");
-		boolean effects = game().activePlayer.useMusic, music = game().activePlayer.useTune;
+		boolean effects = game().activePlayer.useSoundEffects, music = game().activePlayer.useTune;
 		step("tap 200 240");
 		step("tap 200 305");
 		assertNotEquals(effects, slot(0).getBoolean("usemusic", effects));
@@ -163,11 +163,11 @@ public class GameTest extends GameHost {
 	@Test
 	public void optionsToggleEffectsAndMusicAndOpenEachScreen() throws Exception {
 		options();
-		boolean effects = game().activePlayer.useMusic, music = game().activePlayer.useTune;
+		boolean effects = game().activePlayer.useSoundEffects, music = game().activePlayer.useTune;
 		Connect.myToast.reset();
 		step("tap 200 40");
 		assertFalse(Connect.myToast.isDone());
-		assertNotEquals(effects, game().activePlayer.useMusic);
+		assertNotEquals(effects, game().activePlayer.useSoundEffects);
 		step("tap 200 90");
 		assertNotEquals(music, game().activePlayer.useTune);
 		int[] screens = {myCanvas.INEDITPROFILE, myCanvas.INHIGHSCORE, myCanvas.ININFO};
