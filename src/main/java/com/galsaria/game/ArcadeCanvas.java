@@ -208,10 +208,10 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
     }
 
     /**
-     * Returns 0 to digit1-1. digit1 must be positive or nextInt throws IllegalArgumentException.
+     * Returns 0 to range-1. range must be positive or nextInt throws IllegalArgumentException.
      */
-    public static final int getRandom(int digit1) {
-        return randomGenerator.nextInt(digit1);
+    public static final int getRandom(int range) {
+        return randomGenerator.nextInt(range);
     }
 
     /**

@@ -1093,26 +1093,26 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 			myPaint.setTextSize(18);
 			drawStringF(this.getResources().getString(R.string.profile_select), -1, 220);
 			myPaint.setARGB(255, 115,72,57);
-			int z = 246;
-			int q = (theCanvas.getWidth()>>1)-150;
+			int slotY = 246;
+			int slotX = (theCanvas.getWidth()>>1)-150;
 			// Rows are 64 px apart starting at y 246, and a touch anywhere in the 64 px band is
-			// accepted for that slot. For a 480 px-wide canvas, q is 90 and the hit area runs to x
-			// 460.
+			// accepted for that slot. For a 480 px-wide canvas, slotX is 90 and the hit area runs
+			// to x 460.
 			for (int i=0; i<3; i++) {
-				theCanvas.clipRect(q, z, q+300, z + 32, Region.Op.REPLACE);
-				theCanvas.drawBitmap(imgPanel, q, z , myPaint);
+				theCanvas.clipRect(slotX, slotY, slotX+300, slotY + 32, Region.Op.REPLACE);
+				theCanvas.drawBitmap(imgPanel, slotX, slotY , myPaint);
 				theCanvas.clipRect(0, 0, displayW, displayH, Region.Op.REPLACE);
 				if (ProfileNames[i]!="") {
-					theCanvas.drawText(ProfileNames[i], q + 16,  z + 24, myPaint);
+					theCanvas.drawText(ProfileNames[i], slotX + 16,  slotY + 24, myPaint);
 				} else {
 					myPaint.setAlpha(128);
-					theCanvas.drawText(this.getResources().getString(R.string.profileempty).toString(), q + 16,  z + 24, myPaint);
+					theCanvas.drawText(this.getResources().getString(R.string.profileempty).toString(), slotX + 16,  slotY + 24, myPaint);
 					myPaint.setAlpha(255);
 				}
 
 				if (touched==true) {
-					if (touchY > z && touchY < z+64) {
-						if ((touchX>q && touchX< q+370)) {
+					if (touchY > slotY && touchY < slotY+64) {
+						if ((touchX>slotX && touchX< slotX+370)) {
 							touchReleased = false;
 							// go edit this profile
 							PROFILEID = PROFILEGAMENAME + Integer.toString(i);
@@ -1140,7 +1140,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 						}
 					}
 				}
-				z+=64;
+				slotY+=64;
 			}
 			break;
 
@@ -1864,7 +1864,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 	}
 
 	public void fxUpdate() {
-		int carOffsetx, carOffsety;
+		int tx, ty;
 
 		for (int i=fxList.size(); --i>=0;)
 		{
@@ -1877,14 +1877,14 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 				if (tmpFX.died) {
 					fxList.remove(i);
 				} else {
-					carOffsetx = tmpFX.x;
-					carOffsety = tmpFX.y-worldOffset;
+					tx = tmpFX.x;
+					ty = tmpFX.y-worldOffset;
 
-					if (carOffsety>=-24 && carOffsety<displayH) {
-						if (carOffsetx>-24 && carOffsetx<displayW) {
+					if (ty>=-24 && ty<displayH) {
+						if (tx>-24 && tx<displayW) {
 							myPaint.setAlpha(tmpFX.alpha);
 
-							dest.set(carOffsetx,carOffsety,tmpFX.w + carOffsetx, tmpFX.h + carOffsety);
+							dest.set(tx,ty,tmpFX.w + tx, tmpFX.h + ty);
 							src.set(tmpFX.animFrame,tmpFX.aOffset,tmpFX.animFrame+tmpFX.w, tmpFX.aOffset+tmpFX.h);
 							theCanvas.drawBitmap(sprites[tmpFX.spriteSet], src, dest, myPaint);
 
@@ -1892,9 +1892,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 							// row 24 of the same sheet once the bubble frame passes 24.
 							if (tmpFX.fType==4) {
 								if (tmpFX.animFrame>24) {
-									carOffsetx+=6;
-									carOffsety+=2;
-									dest.set(carOffsetx,carOffsety,carOffsetx + 12, carOffsety + 12);
+									tx+=6;
+									ty+=2;
+									dest.set(tx,ty,tx + 12, ty + 12);
 									src.set(tmpFX.SubType * 12,24,tmpFX.SubType * 12 + 12, 36);
 									theCanvas.drawBitmap(sprites[tmpFX.spriteSet], src, dest, myPaint);
 								}
