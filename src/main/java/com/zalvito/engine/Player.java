@@ -131,7 +131,7 @@ public class Player extends BasePlayer {
 				
 				// add FX to represent controls switching
 				if ((mushRoomCount % 3) ==0){
-					fxList.add(new FX(x, y-16, 6,0));
+					fxList.add(new FX(x, y-16, FX.BUBBLE,0));
 				}
 			}
 			
@@ -239,7 +239,7 @@ public class Player extends BasePlayer {
 		
 				// Dust is only spawned on even x.
 				if ((x & 0x01) ==0){
-					fxList.add(new FX(x + 16, y+8, 5,0));
+					fxList.add(new FX(x + 16, y+8, FX.DUST,0));
 				}
 			}else if (x<targetX){
 				x=x+8;
@@ -247,7 +247,7 @@ public class Player extends BasePlayer {
 					x=targetX;
 				}
 				if ((x & 0x01) == 0){
-					fxList.add(new FX(x, y+8, 5,1));
+					fxList.add(new FX(x, y+8, FX.DUST,1));
 				}
 			}
 			
@@ -260,7 +260,7 @@ public class Player extends BasePlayer {
 				}
 				
 				if (ySpeed==8){
-					fxList.add(new FX(x, y-8, 1,0));
+					fxList.add(new FX(x, y-8, FX.STEAM,0));
 				}
 				
 				onGround=false;

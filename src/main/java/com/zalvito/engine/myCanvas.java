@@ -38,6 +38,7 @@ import com.alderen.Achievement;
 import com.alderen.Connect;
 import com.alderen.HighScore;
 import com.alderen.Profile;
+import com.alderen.Toast;
 
 import java.util.LinkedList;
 
@@ -429,7 +430,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 	public void init() {
 		myFont = Typeface.createFromAsset(getAssets(), "fonts/font.ttf");
 
-		// 32 slots are allocated. Indices 0-13 are filled in state 3, and the drawing code indexes
+		// 32 slots are allocated. Indices 0-13 are filled in INLOADER, and the drawing code indexes
 		// them directly (3 effects, 5 side walls, 6 drill, 7 tilt hint, 11 surface topping).
 		sprites = new Bitmap[32];
 
@@ -479,14 +480,14 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 		splash = BitmapFactory.decodeResource(res, R.drawable.spl2);
 
 		// process to screen (load sprites first)
-		GameState = 3;
+		GameState = INLOADER;
 	}
 
 	@Override
 	public final void LogicLoop() {
 		myPaint.setTypeface(myFont);
 		switch (GameState) {
-		case 1:
+		case INMENU:
 			// main menu
 			myPaint.setARGB(255, 255,255,255);
 			myPaint.setTextSize(20);
@@ -562,8 +563,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 
 
 			// check achievements sending
-			if (myAldeRen.getState()==3) {
-				myAldeRen.myToast.makeText("AldeRen", this.getResources().getString(R.string.rx_uploaddone), 24, 1);
+			if (myAldeRen.getState()==Connect.CONNECT_STATE_FETCHED) {
+				myAldeRen.myToast.makeText("AldeRen", this.getResources().getString(R.string.rx_uploaddone), Toast.DURATION_SHORT, Toast.PLACE_BOTTOM);
 				myAldeRen.setIdle();
 			}
 			// backLocked keeps a held back key from reopening profile selection every frame.
@@ -572,7 +573,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 				initProfile();
 			}
 			break;
-		case 3:
+		case INLOADER:
 			// load sprites
 			myPlayer.sprites[0] = BitmapFactory.decodeResource(res, R.drawable.mole);
 			myPlayer.sprites[1] = BitmapFactory.decodeResource(res, R.drawable.mole2);
@@ -662,7 +663,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 				if (drillOffset<myPlayer.y-24) {
 					drillOffset+=2;
 				}
-				fxList.add(new FX(drillX+124, drillOffset+144, 0, 0));
+				fxList.add(new FX(drillX+124, drillOffset+144, FX.DEBRI, 0));
 			} else {
 				if (drillOffset>-128) {
 					drillOffset-=2;
@@ -692,15 +693,15 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 				targetZoom = 1;
 				drillOffset = 0;
 				// start playing
-				GameState = 2;
+				GameState = INGAME;
 			}
 
 			// fun with read/go messages
 			if (readyCountDown==99) {
-				fxList.add(new FX(myPlayer.x, myPlayer.y-26, 4, 0));
+				fxList.add(new FX(myPlayer.x, myPlayer.y-26, FX.SPEECH, 0));
 			}
 			if (readyCountDown==28) {
-				fxList.add(new FX(myPlayer.x, myPlayer.y-26, 4, 1));
+				fxList.add(new FX(myPlayer.x, myPlayer.y-26, FX.SPEECH, 1));
 			}
 			fader();
 			break;
@@ -755,9 +756,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 					touchReleased = false;
 					activePlayer.useSoundEffects = !activePlayer.useSoundEffects;
 					if (activePlayer.useSoundEffects==true) {
-						myAldeRen.myToast.makeText( this.getResources().getString(R.string.ui_settings), this.getResources().getString(R.string.ui_sfx_on), 24, 1);
+						myAldeRen.myToast.makeText( this.getResources().getString(R.string.ui_settings), this.getResources().getString(R.string.ui_sfx_on), Toast.DURATION_SHORT, Toast.PLACE_BOTTOM);
 					} else {
-						myAldeRen.myToast.makeText( this.getResources().getString(R.string.ui_settings), this.getResources().getString(R.string.ui_sfx_off), 24, 1);
+						myAldeRen.myToast.makeText( this.getResources().getString(R.string.ui_settings), this.getResources().getString(R.string.ui_sfx_off), Toast.DURATION_SHORT, Toast.PLACE_BOTTOM);
 					}
 
 					// change text
@@ -777,9 +778,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 					touchReleased = false;
 					activePlayer.useTune = !activePlayer.useTune;
 					if (activePlayer.useTune==true) {
-						myAldeRen.myToast.makeText( this.getResources().getString(R.string.ui_settings), this.getResources().getString(R.string.ui_music_on), 24, 1);
+						myAldeRen.myToast.makeText( this.getResources().getString(R.string.ui_settings), this.getResources().getString(R.string.ui_music_on), Toast.DURATION_SHORT, Toast.PLACE_BOTTOM);
 					} else {
-						myAldeRen.myToast.makeText( this.getResources().getString(R.string.ui_settings), this.getResources().getString(R.string.ui_music_off), 24, 1);
+						myAldeRen.myToast.makeText( this.getResources().getString(R.string.ui_settings), this.getResources().getString(R.string.ui_music_off), Toast.DURATION_SHORT, Toast.PLACE_BOTTOM);
 					}
 
 					myPaint.setARGB(255, 115,72,57);
@@ -928,9 +929,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 				touchReleased = false;
 				activePlayer.useSoundEffects = !activePlayer.useSoundEffects;
 				if (activePlayer.useSoundEffects==true) {
-					myAldeRen.myToast.makeText( this.getResources().getString(R.string.ui_settings), this.getResources().getString(R.string.ui_sfx_on), 24, 1);
+					myAldeRen.myToast.makeText( this.getResources().getString(R.string.ui_settings), this.getResources().getString(R.string.ui_sfx_on), Toast.DURATION_SHORT, Toast.PLACE_BOTTOM);
 				} else {
-					myAldeRen.myToast.makeText( this.getResources().getString(R.string.ui_settings), this.getResources().getString(R.string.ui_sfx_off), 24, 1);
+					myAldeRen.myToast.makeText( this.getResources().getString(R.string.ui_settings), this.getResources().getString(R.string.ui_sfx_off), Toast.DURATION_SHORT, Toast.PLACE_BOTTOM);
 				}
 
 				// change text
@@ -947,9 +948,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 				myButtons[1].reset();
 				activePlayer.useTune = !activePlayer.useTune;
 				if (activePlayer.useTune) {
-					myAldeRen.myToast.makeText( this.getResources().getString(R.string.ui_settings), this.getResources().getString(R.string.ui_music_on), 24, 1);
+					myAldeRen.myToast.makeText( this.getResources().getString(R.string.ui_settings), this.getResources().getString(R.string.ui_music_on), Toast.DURATION_SHORT, Toast.PLACE_BOTTOM);
 				} else {
-					myAldeRen.myToast.makeText( this.getResources().getString(R.string.ui_settings), this.getResources().getString(R.string.ui_music_off), 24, 1);
+					myAldeRen.myToast.makeText( this.getResources().getString(R.string.ui_settings), this.getResources().getString(R.string.ui_music_off), Toast.DURATION_SHORT, Toast.PLACE_BOTTOM);
 				}
 
 				myPaint.setARGB(255, 115,72,57);
@@ -1003,7 +1004,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 			myPaint.setTypeface(myFont);
 
 
-			if (Connect.getState()!=2) {
+			if (Connect.getState()!=Connect.CONNECT_STATE_IDLE) {
 				// communicate what we are doing
 				if (getWorldTicks()%16<8) {
 					drawStringF(this.getResources().getString(R.string.rx_getscores), -1, displayH>>1);
@@ -1278,12 +1279,12 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 		// Past drillOffset 380 the drill is below the surface, so sparks are emitted every frame.
 		// Debris follows every 4th tick.
 		if (drillOffset>380) {
-			fxList.add(new FX(drillX+124, drillOffset+144, 0, 0));
+			fxList.add(new FX(drillX+124, drillOffset+144, FX.DEBRI, 0));
 		}
 
 		// drill debris
 		if (getWorldTicks()%4==0) {
-			fxList.add(new FX(drillX+76+getRandom(48), drillOffset+144-getRandom(16), 1, getRandom(2)));
+			fxList.add(new FX(drillX+76+getRandom(48), drillOffset+144-getRandom(16), FX.STEAM, getRandom(2)));
 		}
 
 		// did we hit player?
@@ -1405,12 +1406,13 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 			tx = (int) ((displayW/2)-(myPaint.measureText(this.getResources().getString(R.string.gameoverscore)+totalscore)/2));
 			theCanvas.drawText( this.getResources().getString(R.string.gameoverscore)+ totalscore, tx, (displayH/2)+30, myPaint);
 
-			// Once the death countdown is nearly over, a fade to black starts and nextState 1 is
-			// queued. The counter is pinned at 2 so this branch keeps running until fader switches
-			// to the menu. The nextState==-1 test stops the fade from restarting every frame.
+			// Once the death countdown is nearly over, a fade to black starts and nextState INMENU
+			// is queued. The counter is pinned at 2 so this branch keeps running until fader
+			// switches to the menu. The nextState==-1 test stops the fade from restarting every
+			// frame.
 			if (myPlayer.diedCounter<3) {
 				if (nextState==-1) {
-					nextState=1;
+					nextState=INMENU;
 					fadeAlpha=0;
 					fadeAdd=16;
 				}
@@ -1577,7 +1579,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 		activePlayer.saveSettings(this.getContext(), PROFILEID);
 		worldOffset = 800;
 		// main menu
-		GameState = 1;
+		GameState = INMENU;
 	}
 
 	public final void InitMenuOptions() {
@@ -1663,7 +1665,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 	 * the next entry.
 	 */
 	public void monsterUpdate(boolean firstPass) {
-		// hasHardHat is recomputed on every pass from the live type-8 monsters that pass handles.
+		// hasHardHat is recomputed on every pass from the live HARDHAT monsters that pass handles.
 		// renderRow reads it to avoid spawning a second hard hat.
 		hasHardHat = false;
 		for (int i=monsterList.size(); --i>=0;) {
@@ -1676,7 +1678,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 				
 				if (tmpMonster.died==true) {
 					// something special?
-					if (tmpMonster.myType==1 && tmpMonster.aiState==99) {
+					if (tmpMonster.myType==Monster.PLATFORM && tmpMonster.aiState==99) {
 						if (myPlayer.onGround==false) {
 							myPlayer.onGround=true;
 							playSound(FX_HAMMER, false);
@@ -1685,7 +1687,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 					// Diamond subTypes map to colours as 0 blue, 1 green, 2 red and 3 purple. The
 					// counts are lifetime profile totals, so ">3" fires on the fourth diamond of a
 					// colour ever collected, ">99" on the hundredth, and ">999" on the thousandth.
-					if (tmpMonster.myType==2 && tmpMonster.aiState==1) {
+					if (tmpMonster.myType==Monster.DIAMOND && tmpMonster.aiState==1) {
 						switch (tmpMonster.subType) {
 						case 0:
 							activePlayer.blueDiamonds++;
@@ -1741,11 +1743,11 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 						}
 						playSound(FX_DIAMOND, false);
 					}
-					if (tmpMonster.myType==4 && tmpMonster.aiState==1) { // clock
+					if (tmpMonster.myType==Monster.CLOCK && tmpMonster.aiState==1) { // clock
 						myAldeRen.setAchievement(rxa_MASTEROFTIME);
 						playSound(FX_CLOCK, false);
 					}
-					if (tmpMonster.myType==5 && tmpMonster.aiState==1) { // gold
+					if (tmpMonster.myType==Monster.GOLD && tmpMonster.aiState==1) { // gold
 						activePlayer.goldCount++;
 						myAldeRen.setAchievement(rxa_MINER);
 						if (activePlayer.goldCount>99) {
@@ -1753,24 +1755,24 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 						}
 						playSound(FX_GOLD, false);
 					}
-					if (tmpMonster.myType==6 && tmpMonster.aiState==1) { // mushroom
+					if (tmpMonster.myType==Monster.MUSHROOM && tmpMonster.aiState==1) { // mushroom
 						playSound(FX_MUSHROOM, false);
 						myAldeRen.setAchievement(rxa_DIZZY);
 					}
-					if (tmpMonster.myType==7 && tmpMonster.aiState==1) { // hammer
+					if (tmpMonster.myType==Monster.HAMMER && tmpMonster.aiState==1) { // hammer
 						myAldeRen.setAchievement(rxa_THOR);	
 					}
-					if (tmpMonster.myType==8 && tmpMonster.aiState==1) { // hard hat
+					if (tmpMonster.myType==Monster.HARDHAT && tmpMonster.aiState==1) { // hard hat
 						myAldeRen.setAchievement(rxa_SAFETYFIRST);
 						playSound(FX_HARDHAT, false);
 					}
-					if (tmpMonster.myType==10 && tmpMonster.aiState==1) { // coin
+					if (tmpMonster.myType==Monster.COIN && tmpMonster.aiState==1) { // coin
 						playSound(FX_COIN, false);
 					}
 					
 					monsterList.remove(i);
 				} else {
-					if (tmpMonster.myType==8) {
+					if (tmpMonster.myType==Monster.HARDHAT) {
 						hasHardHat = true;
 					}
 					if (tmpMonster.visible==true && tmpMonster.firstPass==firstPass) {
@@ -1781,7 +1783,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 						if (tmpMonster.h+ty < 0) {
 							tmpMonster.died=true;
 						}
-						if (tmpMonster.myType==1) {	// blocks
+						if (tmpMonster.myType==Monster.PLATFORM) {	// blocks
 							myPaint.setARGB(0xFF, 0,0,0);
 
 							// For blocks, w is a tile count, not pixels. A single tile uses the
@@ -1888,9 +1890,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 							src.set(tmpFX.animFrame,tmpFX.aOffset,tmpFX.animFrame+tmpFX.w, tmpFX.aOffset+tmpFX.h);
 							theCanvas.drawBitmap(sprites[tmpFX.spriteSet], src, dest, myPaint);
 
-							// Speech bubbles (type 4) overlay a 12x12 icon picked by SubType from
+							// Speech bubbles (SPEECH) overlay a 12x12 icon picked by SubType from
 							// row 24 of the same sheet once the bubble frame passes 24.
-							if (tmpFX.fType==4) {
+							if (tmpFX.fType==FX.SPEECH) {
 								if (tmpFX.animFrame>24) {
 									tx+=6;
 									ty+=2;
@@ -2359,12 +2361,12 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 				// The platform sprite subtype follows depth: grass rows above ROCKTOP use 0, rock
 				// rows pick 1 or 2 at random, and rows below LAVATOP use 12.
 				if (ty<ROCKTOP) {
-					monsterList.add(new Monster(tx,ty,1, platformLength, 0, myPlayer));
+					monsterList.add(new Monster(tx,ty,Monster.PLATFORM, platformLength, 0, myPlayer));
 				} else if (ty<LAVATOP) {
-					monsterList.add(new Monster(tx,ty,1, platformLength, getRandom(2)+1, myPlayer));
+					monsterList.add(new Monster(tx,ty,Monster.PLATFORM, platformLength, getRandom(2)+1, myPlayer));
 				} else {
 					// lavatop
-					monsterList.add(new Monster(tx,ty,1, platformLength, 12, myPlayer));
+					monsterList.add(new Monster(tx,ty,Monster.PLATFORM, platformLength, 12, myPlayer));
 				}
 
 				tx+=platformLength*32;
@@ -2377,12 +2379,12 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 			}
 		} else {
 			// first platform is always 64 width, then add a large platform
-			monsterList.add(new Monster(0,ty,1, 2, 0, myPlayer));
+			monsterList.add(new Monster(0,ty,Monster.PLATFORM, 2, 0, myPlayer));
 			// The middle platform fills what the two 64 px end pieces and the two 32 px gaps
 			// leave, counted in whole tiles. For displayW 320: (320-192)>>5 = 4 tiles.
 			platformLength=(displayW-192)>>5;
-			monsterList.add(new Monster(96,ty,1, platformLength, 0, myPlayer));
-			monsterList.add(new Monster(displayW-64,ty,1, 2, 0, myPlayer));
+			monsterList.add(new Monster(96,ty,Monster.PLATFORM, platformLength, 0, myPlayer));
+			monsterList.add(new Monster(displayW-64,ty,Monster.PLATFORM, 2, 0, myPlayer));
 
 			// create gap for drill
 			currentGaps[0] = 64;
@@ -2392,13 +2394,13 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 
 			// create onetime seleries of blocks
 			ty-=32;
-			monsterList.add(new Monster(16,ty,3,0, 9, myPlayer));
-			monsterList.add(new Monster(displayW-48,ty,3,0, 9, myPlayer));
+			monsterList.add(new Monster(16,ty,Monster.ROCK,0, 9, myPlayer));
+			monsterList.add(new Monster(displayW-48,ty,Monster.ROCK,0, 9, myPlayer));
 			// create 2 peaking monsters
 			ty=worldOffset+210;
-			monsterList.add(new Monster(8,ty,9,0, 13, myPlayer));
+			monsterList.add(new Monster(8,ty,Monster.CLOUD,0, 13, myPlayer));
 			ty=worldOffset+300;
-			monsterList.add(new Monster(displayW-160,ty,9,0, 13, myPlayer));
+			monsterList.add(new Monster(displayW-160,ty,Monster.CLOUD,0, 13, myPlayer));
 		}
 
 		// adjust platforms
@@ -2441,7 +2443,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 
 				if (tx<displayW-32 && tx>24) {
 					rockX = tx;
-					monsterList.add(new Monster(tx,ty,3,0,9, myPlayer));
+					monsterList.add(new Monster(tx,ty,Monster.ROCK,0,9, myPlayer));
 				}
 				ty+=32;
 			}
@@ -2476,17 +2478,17 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 							case 0:
 								// powerup
 								if (nextClock<worldOffset) {
-									monsterList.add(new Monster(tx,ty-4,4,0, 8, myPlayer));
+									monsterList.add(new Monster(tx,ty-4,Monster.CLOCK,0, 8, myPlayer));
 									nextClock+=3000;
 								}
 								didPowerup = true;
 								break;
 							case 1:
-								monsterList.add(new Monster(tx,ty-4,6,0, 8,  myPlayer));
+								monsterList.add(new Monster(tx,ty-4,Monster.MUSHROOM,0, 8,  myPlayer));
 								didPowerup = true;
 								break;
 							case 2:
-								monsterList.add(new Monster(tx,ty-4,7,0, 8,  myPlayer));
+								monsterList.add(new Monster(tx,ty-4,Monster.HAMMER,0, 8,  myPlayer));
 								didPowerup = true;
 								break;
 							case 3:
@@ -2494,18 +2496,18 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 								// none is currently alive among the monsters, as recorded by
 								// monsterUpdate.
 								if (myPlayer.hadHardHat==false && hasHardHat==false) {
-									monsterList.add(new Monster(tx,ty,8,0, 8,  myPlayer));
+									monsterList.add(new Monster(tx,ty,Monster.HARDHAT,0, 8,  myPlayer));
 									didPowerup = true;
 								}
 								break;
 							default:
 								// gold
-								monsterList.add(new Monster(tx,ty-4,5,0, 8,  myPlayer));
+								monsterList.add(new Monster(tx,ty-4,Monster.GOLD,0, 8,  myPlayer));
 								break;
 							}
 						} else {
 							// CRYSTALS
-							monsterList.add(new Monster(tx,ty,2,0, 8, myPlayer));
+							monsterList.add(new Monster(tx,ty,Monster.DIAMOND,0, 8, myPlayer));
 						}
 					}
 					tx+=(getRandom(3)+2)*32;
@@ -2531,7 +2533,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 					}
 				}
 				if (tx<displayW && tx!=rockX) {
-					monsterList.add(new Monster(tx,ty,10,0, 8, myPlayer));
+					monsterList.add(new Monster(tx,ty,Monster.COIN,0, 8, myPlayer));
 				}
 				tx+=(getRandom(3)+2)*32;
 			} // end randomly execute
@@ -2551,8 +2553,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 
 	/**
 	 * fadeAdd != 0 means a fade is running. At ±16 per frame a full fade takes 16 frames:
-	 * 255-16*16 goes below 0 and is clamped. When the fade ends and nextState is 1, the drill and
-	 * music stop and the main menu is built.
+	 * 255-16*16 goes below 0 and is clamped. When the fade ends and nextState is INMENU, the drill
+	 * and music stop and the main menu is built.
 	 */
 	public final void fader() {
 		if (fadeAdd!=0) {
@@ -2572,7 +2574,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 
 		if (fadeAdd==0) {
 			switch (nextState) {
-			case 1:
+			case INMENU:
 				stopDrill();
 				if (activePlayer.useTune==true) {
 					myGameMusic.stop();
