@@ -451,13 +451,11 @@ public class Monster {
 	public final boolean collidesWith(final Bullet tmpBullet) {
 		if ((tmpBullet.bOwner == Bullet.OWNER_MONSTER ))
 			return false;
-		final int tx = x;
-		final int ty = y;
 		final int cw = myType == PLATFORM ? x + w * 32 : x + w;
 		final int ch = y + h;
 
-		final boolean collide = (tmpBullet.x <= cw && tmpBullet.x + tmpBullet.w >= tx
-				&& tmpBullet.y <= ch && tmpBullet.y + tmpBullet.h >= ty);
+		final boolean collide = (tmpBullet.x <= cw && tmpBullet.x + tmpBullet.w >= x
+				&& tmpBullet.y <= ch && tmpBullet.y + tmpBullet.h >= y);
 
 		return collide; //collidesWith
 	}

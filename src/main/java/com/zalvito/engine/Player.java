@@ -294,11 +294,8 @@ public class Player extends BasePlayer {
 	}
 	
 	public final boolean collidesWith(int tx, int ty) {
-		int ax=x;
-		int ay=y;
-
 		// Boxes are 20 pixels with inclusive edges, so touching edges count as a hit.
-		return !(tx > ax + 20 || tx + 20 < ax || ty > ay + 20 || ty + 20 < ay);
+		return !(tx > x + 20 || tx + 20 < x || ty > y + 20 || ty + 20 < y);
 	}
 
 	public void paint(int worldOffset,Canvas theCanvas,Paint myPaint){
@@ -310,14 +307,14 @@ public class Player extends BasePlayer {
 			yy=y-4-worldOffset;
 			// The 24x24 clip picks one frame. Shifting the sheet by animFrame and mirrorFrame
 			// selects the cell.
-			theCanvas.clipRect((float)xx, (float)yy, (float)(xx + 24), (float)(yy + 24), Region.Op.REPLACE);		
+			theCanvas.clipRect(xx, yy, xx + 24, yy + 24, Region.Op.REPLACE);		
 		
 			theCanvas.drawBitmap(sprites[SpriteSet],xx-animFrame, yy-mirrorFrame, myPaint );
 		
 			if ((hasHardHat) && (SpriteSet==0)){
 				xx--;
 				yy-=8;
-				theCanvas.clipRect((float)xx, (float)yy, (float)(xx + 24), (float)(yy + 24), Region.Op.REPLACE);		
+				theCanvas.clipRect(xx, yy, xx + 24, yy + 24, Region.Op.REPLACE);		
 				theCanvas.drawBitmap(myCanvas.sprites[8], xx-96, yy-24, myPaint );
 			}
 			// Restore the full clip so later drawing is not cut off.

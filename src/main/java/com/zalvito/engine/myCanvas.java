@@ -512,7 +512,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 				if (i==0) {
 					mySliders[i].update();
 				} else {
-					if (((Slide2D)mySliders[i-1]).getValue()<((Slide2D)mySliders[i-1]).endValue+32) {
+					if (mySliders[i-1].getValue()<mySliders[i-1].endValue+32) {
 						mySliders[i].update();
 					}
 				}
@@ -734,9 +734,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 			myButtons[3].paint(theCanvas, touchX, touchY, myPaint);
 
 			// Each handler clears touchReleased, so at most one button acts per release.
-			boolean touchRReleased = touchReleased;
-
-			if (touchRReleased==true) {
+			if (touchReleased==true) {
 				if (myButtons[0].isTouched()==true && touchReleased==true) {
 					myButtons[0].reset();
 					touchReleased = false;
@@ -916,7 +914,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 				if (i==0) {
 					mySliders[i].update();
 				} else {
-					if (((Slide2D)mySliders[i-1]).getValue()<((Slide2D)mySliders[i-1]).endValue+32) {
+					if (mySliders[i-1].getValue()<mySliders[i-1].endValue+32) {
 						mySliders[i].update();
 					}
 				}
@@ -1107,7 +1105,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 					theCanvas.drawText(ProfileNames[i], slotX + 16,  slotY + 24, myPaint);
 				} else {
 					myPaint.setAlpha(128);
-					theCanvas.drawText(this.getResources().getString(R.string.profileempty).toString(), slotX + 16,  slotY + 24, myPaint);
+					theCanvas.drawText(this.getResources().getString(R.string.profileempty), slotX + 16,  slotY + 24, myPaint);
 					myPaint.setAlpha(255);
 				}
 
@@ -2455,7 +2453,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 			// gold pieces can share a row.
 			if (getRandom(30)<25) {
 				// move up to get out of the way
-				ty-=16-(0);
+				ty-=16;
 				tx = getRandom(3)*32;
 				// randomly execute
 				for (int i=getRandom(4); --i>=0;) {
@@ -2512,11 +2510,11 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 					}
 					tx+=(getRandom(3)+2)*32;
 				} // end randomly execute
-				ty+=16-(0);
+				ty+=16;
 			}
 
 			// put down coins
-			ty-=16-(0);
+			ty-=16;
 			tx = getRandom(3)*32;
 			// randomly execute
 			for (int i=getRandom(4); --i>=0;) {
@@ -2537,7 +2535,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 				}
 				tx+=(getRandom(3)+2)*32;
 			} // end randomly execute
-			ty+=16-(0);
+			ty+=16;
 		}
 	}
 
